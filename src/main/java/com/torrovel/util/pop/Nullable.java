@@ -1,0 +1,6 @@
+package com.torrovel.util.pop;
+
+public interface Nullable {
+
+  public boolean isNull();
+}

@@ -49,5 +49,6 @@ public class Pop3 {
 
   protected void sendRequest() throws IOException {
     this.connection.getOutWriter().println(this.request.toString());
+    this.connection.getOutWriter().flush();
   }
 }

@@ -1,13 +1,23 @@
 package test.com.nara.util.pop;
 
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.torrovel.util.pop.CrlfTerminatedInputStream;
 import com.torrovel.util.pop.Pop3Client;
 import com.torrovel.util.pop.Pop3MailInformation;
+import com.torrovel.util.pop.PopRequest;
+import com.torrovel.util.pop.PopResponse;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
@@ -19,7 +29,7 @@ import junit.textui.TestRunner;
 public class Pop3ClientTest extends TestCase {
 
 	// server
-	private final String SERVER_NAME = "mail.example";
+	private final String SERVER_NAME = "localhost";
 
 	// id
 	private final String ID = "testuser";
@@ -28,13 +38,19 @@ public class Pop3ClientTest extends TestCase {
 	private final String PASSWORD = "YOUR_PASSWORD";
 
 	// pop3 port
-	private final int PORT = 110;
+	private final int PORT = 3111;
 
 	// メールを保存するフォルダー
 	private final String STORE_PATH = "test/message";
 
+	// サーバーに届けるメール (stubs/pop3-server も同じファイルを使う)
+	private final File MAIL_PATH = new File("stubs/mail/testuser@localhost/INBOX");
+
 	// クライアント
 	private Pop3Client client;
+
+	// POP3 サーバー
+	private GreenMail server;
 
 	public static void main(String[] args) {
 		TestRunner.run(Pop3ClientTest.class);
@@ -42,15 +58,27 @@ public class Pop3ClientTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
+		this.server = new GreenMail(new ServerSetup(PORT, SERVER_NAME, ServerSetup.PROTOCOL_POP3));
+		this.server.start();
+		GreenMailUser user = this.server.setUser(ID + "@localhost", ID, PASSWORD);
+		for (int i = 1; i <= 2; i++) {
+			user.deliver(GreenMailUtil.newMimeMessage(new String(sample(i), "US-ASCII")));
+		}
 		this.client = new Pop3Client();
 	}
 
 	protected void tearDown() throws Exception {
+		this.client.disconnect();
+		this.server.stop();
 		super.tearDown();
 	}
 
 	public Pop3ClientTest(String arg0) {
 		super(arg0);
+	}
+
+	private byte[] sample(int number) throws IOException {
+		return Files.readAllBytes(new File(MAIL_PATH, number + ".eml").toPath());
 	}
 
 	/**
@@ -60,13 +88,16 @@ public class Pop3ClientTest extends TestCase {
 	 * 
 	 */
 	public void testLogin() throws Exception {
-		client.connect(SERVER_NAME, PORT);
+		assertTrue(client.connect(SERVER_NAME, PORT));
 		if (!client.login(ID, PASSWORD)) {
 			fail("login fail");
 			return;
 		}
 		client.logout();
 		client.disconnect();
+
+		assertTrue(client.connect(SERVER_NAME, PORT));
+		assertFalse(client.login(ID, "wrong password"));
 	}
 
 	/**
@@ -80,12 +111,16 @@ public class Pop3ClientTest extends TestCase {
 			fail("login fail");
 			return;
 		}
-		// This test only prints the entries and asserts nothing about them.
 		Pop3MailInformation[] mailInformations = client.getMailInformations();
 		for (int i = 0; i < mailInformations.length; i++) {
 			System.out.println("number: " + mailInformations[i].getNumber());
 			System.out.println("uid: " + mailInformations[i].getUid());
 			System.out.println("size: " + mailInformations[i].getSize());
+		}
+		assertEquals(2, mailInformations.length);
+		for (int i = 0; i < mailInformations.length; i++) {
+			assertEquals(i + 1, mailInformations[i].getNumber());
+			assertEquals(String.valueOf(i + 1), mailInformations[i].getUid());
 		}
 		client.logout();
 		client.disconnect();
@@ -105,8 +140,69 @@ public class Pop3ClientTest extends TestCase {
 					.getNumber());
 			saveMailMessage(inStream, mailInformations[i]);
 		}
+		assertEquals(2, mailInformations.length);
+		for (int i = 0; i < mailInformations.length; i++) {
+			// 終端の CRLF.CRLF がメールの最後の CRLF を含む
+			byte[] expected = sample(i + 1);
+			expected = Arrays.copyOf(expected, expected.length - 2);
+			byte[] saved = Files.readAllBytes(new File(STORE_PATH, mailInformations[i].getUid()).toPath());
+			assertEquals(new String(expected, "US-ASCII"), new String(saved, "US-ASCII"));
+		}
+		try {
+			client.getMailMessageStream(3);
+			fail("no message 3");
+		} catch (IOException e) {
+			assertEquals("no such message", e.getMessage());
+		}
 		client.logout();
 		client.disconnect();
+	}
+
+	/**
+	 * メール削除テスト
+	 * 
+	 * @throws Exception
+	 */
+	public void testRemoveMailMessage() throws Exception {
+		client.connect(SERVER_NAME, PORT);
+		client.login(ID, PASSWORD);
+		assertTrue(client.removeMailMessage(1));
+		assertFalse(client.removeMailMessage(1));
+		assertTrue(client.logout());
+		client.disconnect();
+
+		client.connect(SERVER_NAME, PORT);
+		client.login(ID, PASSWORD);
+		assertEquals(1, client.getMailInformations().length);
+	}
+
+	/**
+	 * 要求行・応答行の解析テスト
+	 * 
+	 * @throws Exception
+	 */
+	public void testProtocolLines() throws Exception {
+		try {
+			CrlfTerminatedInputStream.readLine(new ByteArrayInputStream("USER a\nb\r\n".getBytes("US-ASCII")));
+			fail("bare LF accepted");
+		} catch (IOException e) {
+		}
+
+		PopRequest request = new PopRequest();
+		request.setRequest("TOP 1 10");
+		assertTrue(request.getCommand().isTop());
+		assertEquals("1", request.getArgument().getFirstArgument());
+		assertEquals("10", request.getArgument().getSecondArgument());
+		assertEquals("TOP 1 10", request.toString());
+
+		PopResponse response = new PopResponse();
+		response.setResponse("+OK 2 320");
+		assertTrue(response.getCode().isOk());
+		assertEquals("2 320", response.getMessage());
+		assertEquals(Arrays.asList(new String[] { "2", "320" }), Arrays.asList(response.getArguments()));
+		response.setResponse("-ERR no such message");
+		assertTrue(response.getCode().isError());
+		assertEquals("no such message", response.getMessage());
 	}
 
 	/**
@@ -120,6 +216,7 @@ public class Pop3ClientTest extends TestCase {
 			throws Exception {
 		// 保存パスファイル
 		File baseDir = new File(STORE_PATH);
+		baseDir.mkdirs();
 		// Each message is stored under its UID, so two entries with the same UID write to the same
 		// file and the later one wins.
 		File file = new File(baseDir, mi.getUid());

@@ -140,6 +140,7 @@ public class Pop3Client extends Pop3 {
     List lists = new ArrayList();
     while (true) {
       line = this.readResponseLine();
+      if (line == null) throw new IOException("connection closed");
       if (line.compareTo(".") == 0) break;
       Pop3MailInformation mi = this.parseUidlMailInformation(line);
       if (!mi.isNull()) {

@@ -236,15 +236,18 @@ public class Pop3ClientTest extends TestCase {
 		BufferedOutputStream outStream = new BufferedOutputStream(
 				new FileOutputStream(file));
 
-		byte[] buffer = new byte[8192];
-		int readBytes = 0;
-		// Only readBytes bytes are written, because the last read may fill the buffer partly; -1
-		// marks the end of the message.
-		while ((readBytes = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, readBytes);
+		try {
+			byte[] buffer = new byte[8192];
+			int readBytes = 0;
+			// Only readBytes bytes are written, because the last read may fill the buffer partly; -1
+			// marks the end of the message.
+			while ((readBytes = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, readBytes);
+			}
+			outStream.flush();
+		} finally {
+			inStream.close();
+			outStream.close();
 		}
-		outStream.flush();
-		inStream.close();
-		outStream.close();
 	}
 }

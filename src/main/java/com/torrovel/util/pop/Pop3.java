@@ -26,9 +26,7 @@ public class Pop3 {
   }
 
   private void initConnection(String serverName, int port) throws IOException {
-    Socket socket = null;
-
-    socket = new Socket(serverName, port);
+    Socket socket = new Socket(serverName, port);
     this.connection = new Connection(socket);
   }
 
@@ -37,14 +35,14 @@ public class Pop3 {
   }
 
   protected String readResponseLine() throws IOException {
-    String commandLine =
+    String responseLine =
       CrlfTerminatedInputStream.readLine(
         this.connection.getSocket().getInputStream());
-    if (commandLine != null) {
-      commandLine = commandLine.trim();
+    if (responseLine != null) {
+      responseLine = responseLine.trim();
     }
 
-    return commandLine;
+    return responseLine;
   }
 
   protected void sendRequest() throws IOException {

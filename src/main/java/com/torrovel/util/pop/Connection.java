@@ -41,7 +41,6 @@ public class Connection  {
         } catch( IOException e ) {
         }
       }
-      channel  = null;
       this.socket = null;
     }
   }

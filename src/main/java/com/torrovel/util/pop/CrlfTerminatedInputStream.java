@@ -37,7 +37,6 @@ public class CrlfTerminatedInputStream {
             return null;
           case LF:
             if (bare != -1) {
-              bare = -1;
               throw new IOException("\"bare\" CR or LF in data stream");
             }
             return lineBuffer.toString();

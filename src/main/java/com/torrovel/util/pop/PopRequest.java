@@ -25,10 +25,8 @@ public class PopRequest {
   private void parse( String lineRaw ) {
     if ( lineRaw == null || lineRaw.length() == 0 ) {
       return;
-    } else {
-      this.parseRequest( lineRaw.trim() );
-      return;
     }
+    this.parseRequest( lineRaw.trim() );
   }
   
   private void parseRequest( String lineRaw ) {

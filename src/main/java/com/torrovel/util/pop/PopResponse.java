@@ -59,8 +59,6 @@ public class PopResponse {
     }
 
     this.parseResponse(lineRaw.trim());
-
-    return;
   }
 
   public String[] getArguments() {

@@ -73,8 +73,8 @@ public class Pop3ClientTest extends TestCase {
 		super.tearDown();
 	}
 
-	public Pop3ClientTest(String arg0) {
-		super(arg0);
+	public Pop3ClientTest(String name) {
+		super(name);
 	}
 
 	private byte[] sample(int number) throws IOException {
